@@ -1,0 +1,238 @@
+package shh.csparse;
+
+import shh.util.NumThy;
+
+/**
+ * Implementation of an integer modulo a small odd prime.
+ *
+ */
+
+public class SparseEltModp extends SparseEltField
+{
+
+	/**
+	 * Kept in the range 0 to p-1 by the constructor, so equality and the isZero, isOne and
+	 * isNegOne tests can compare val directly.
+	 */
+	protected int val;
+	protected int p;     // The prime to mod by.
+	
+	
+
+	public
+	SparseEltModp( int index, int v, int p )
+	{
+		this.index = index;
+		this.val = ourMod( v, p );
+		this.p = p;
+	}
+
+	
+
+	private final int
+	ourMod( int a, int b )
+	{
+		// Java's % keeps the sign of a, so a negative a gives a value in (-b, 0). Adding b moves
+		// it into 0..b-1. For example, -3 % 7 = -3, which becomes 4.
+		int c = a % b;
+		if (c < 0) return ( c + b );
+		return ( c );
+	}
+	
+	
+	
+	/**
+	 * Checks that <code>p</code> is prime.
+	 */
+
+	public static void
+	checkP( int p )
+	throws RuntimeException
+	{
+		// With p at most 46337, (p-1)*(p-1) = 2147024896 stays below Integer.MAX_VALUE, so an int
+		// product of two residues cannot overflow.
+		if ( (p < 2) || (46337 < p) ) 
+			throw new RuntimeException("The prime p must be between 2 and 46337");
+		if ( !(NumThy.isPrime( p )) )
+			throw new RuntimeException(""+p+" is not prime.");
+	}
+
+
+    // -------- SparseElt methods --------//
+
+    // Return a new instance.
+	public SparseElt
+	add( SparseElt left_hand )
+	{ 
+		// The argument must be a SparseEltModp with the same p. The sum is at most 2p-2, and the
+		// constructor reduces it.
+		int val = ((SparseEltModp) left_hand).val;
+		return ( (SparseElt) new SparseEltModp( index, this.val + val, p ) );
+	}
+
+    public int
+    bitLength()
+    {
+        return ( 32 );  // Size of int
+    }
+
+
+	public SparseElt
+	copy( int index )
+	{
+		if ( index == this.index ) return ( this );
+		return ( (SparseElt) new SparseEltModp( index, this.val, p ) );
+	}
+	
+
+
+	public SparseEltField
+	dividedBy( SparseEltField left_hand )
+	{
+		int invModN = NumThy.invModN(
+			((SparseEltModp) left_hand).val, p);
+		return ( (SparseEltField) new SparseEltModp( 
+			index, this.val * invModN, p ) );
+	}
+
+	
+
+	public boolean
+	divides( SparseElt unknown_arg )
+	{
+		// Every nonzero field element divides every element.
+		if ( this.isZero() ) throw new ArithmeticException( "Division by zero." );
+		return ( true );
+	}
+	
+
+	
+	public SparseElt
+	getNegOne()
+	{
+		return ( (SparseEltModp) new SparseEltModp( -1, p-1, p ) );
+	}
+	
+	
+
+	public SparseElt
+	getOne()
+	{
+		return ( (SparseEltModp) new SparseEltModp( -1, 1, p ) );
+	}
+	
+
+
+
+
+	public String
+	getPrintValue()
+	{
+		return ( Integer.toString( val ) );
+	}
+	
+
+	   
+	public SparseElt
+	getZero()
+	{
+			return ( (SparseEltModp) new SparseEltModp( -1, 0, p ) );
+	}
+
+
+        
+	public final int
+	hashCode()
+	{
+		return ( p * index + val );
+	}
+
+
+
+	public final boolean 
+	isEqualValue( SparseElt left_hand )
+	{
+		// Compares residues only; p and index are not checked.
+		return ( val == ((SparseEltModp) left_hand).val );
+	}
+
+
+
+	public boolean
+	isNegOne()
+	{
+		return ( val == (p-1) );
+	}
+
+	
+
+	public boolean
+	isOne()
+	{
+		return ( val == 1 );
+	}
+
+
+
+	
+	public boolean
+	isZero()
+	{
+		return ( val == 0 );
+	}
+  
+
+
+	public SparseElt
+	multiply(SparseElt left_hand )
+		{ return multiply( index, left_hand ); }
+	
+		// Return new instance
+	public SparseElt
+	multiply( int index, SparseElt left_hand ) {
+		// Integer operands handle the mixed case themselves and return a residue.
+		if (left_hand instanceof SparseEltZ) 
+			return left_hand.multiply( index, this );
+		int left_val = ((SparseEltModp) left_hand).val;
+		// Both factors are below p, so the product fits in an int when p passed checkP.
+		return ( (SparseElt) new SparseEltModp( index, this.val * left_val, p ) );
+	}
+	
+
+	
+	public SparseElt
+	negate()
+	{
+		// Zero is its own negative. Otherwise the constructor maps -val into 1..p-1; for p = 7 and
+		// val = 3 this gives 4.
+		if ( this.isZero() ) return ( this );
+		return ( (SparseElt) new SparseEltModp( index, -1 * val, p ) );
+	}
+
+	
+	
+	public SparseEltEuc
+	negClosestQuotient( SparseEltEuc left_hand )
+	{
+		int invModN = NumThy.invModN(
+			((SparseEltModp) left_hand).val, p);
+		return ( (SparseEltModp) new SparseEltModp( 
+			index, -1 * this.val * invModN, p ) );
+	}
+		
+
+
+
+	public SparseElt
+	subtract( SparseElt left_hand )
+	{ 
+		int val = ((SparseEltModp) left_hand).val;
+		// The difference can be negative, but never below -(p-1), and the constructor maps it back
+		// into 0..p-1.
+		return ( (SparseElt) new SparseEltModp( index, this.val - val, p ) );
+	}
+
+
+
+
+}
