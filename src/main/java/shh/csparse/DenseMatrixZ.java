@@ -371,6 +371,7 @@ public class DenseMatrixZ extends Matrix implements Cloneable{
 							   +"The entries are placed in a matrix in row-major order,\n"
 							   +"repeating if necessary.\n"
 							   +"The reason you got this message:");
+			System.out.println(e);
 		}
 	}
 }

@@ -331,7 +331,7 @@ public class MPDQ implements HopcroftTarjan.Graph {
       attempt = (SparseEltZ) attempt.negClosestQuotient(pivVal);
       int sizeOfCol = cornerCol.size();
       d.alterRow(i, attempt, corner);
-      if (pList != null) {
+      if (pList != null && !attempt.isZero()) {
         // Row operations are undone the same way on the right end of P: T(i, corner, -attempt) at
         // the tail of pList.
         TMatrix nextP = new TMatrix(i, corner, attempt.negate());

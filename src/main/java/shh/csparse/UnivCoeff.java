@@ -201,7 +201,7 @@ public class UnivCoeff {
         }
         for (int l3 = 0; l3 < cocycles.cols.length; l3++) {
             System.out.println("COCYCLE OVER Z" + ((l3 < numTorsion) ? " (TORSION)" : ""));
-            SparseV.printLineByLine(cocycles.cols[l3], m2, System.out);
+            SparseV.printLineByLine(cocycles.cols[l3], m1, System.out);
         }
        //mod every prime factor of the largest elementary divisor of delta1.
        int[] primeDivisors = bigToInt(mpdq2.elemDivisors());
@@ -225,7 +225,8 @@ public class UnivCoeff {
         for (int l = 0; l < digitDiv.length && digitDiv[l] % bigP != 0; l++) {
             numSmallModd++;
         }
-        CSparse zerosCocycles = CSparse.makeZeroAndId(m1, numSmallModd, m2Torsion,0,numSmallModd);
+        int numNewModp = m2Free - m2Torsion - numSmallModd;
+        CSparse zerosCocycles = CSparse.makeZeroAndId(m1, numNewModp, m2Torsion + numSmallModd, 0, numNewModp);
         zerosCocycles = zerosCocycles.copyMod(bigP);
         System.out.println("Changing coords in ker(delta1) with "
             + pCompose.size() + " P's from delta0 ...");
@@ -290,7 +291,7 @@ public class UnivCoeff {
                 }
             }
         }
-        augmented.copyWithoutZeroCols();
+        cModp = augmented.copyWithoutZeroCols();
         ListIterator pIter4 = pCompose.listIterator(pCompose.size());
         while (pIter4.hasPrevious()) {
             ElemMatrix p = (ElemMatrix) pIter4.previous();
@@ -316,7 +317,7 @@ public class UnivCoeff {
         }
         for (int c = 0; c < cModp.cols.length; c++) {
             System.out.println("EXTRA COCYCLE OVER F_" + bigP);
-            SparseV.printLineByLine(cModp.cols[c], m2, System.out);
+            SparseV.printLineByLine(cModp.cols[c], m1, System.out);
         }
       }
    }
