@@ -1,0 +1,28 @@
+package shh;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/** Runs a program's main and returns what it printed to System.out. */
+public class MainOutput {
+    public interface Body {
+        void run() throws Exception;
+    }
+
+    public static String of(Body body) throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            body.run();
+        } finally {
+            System.setOut(old);
+        }
+        return buf.toString();
+    }
+
+    /** Splits "a b c" into the arguments of a main. */
+    public static String[] args(String line) {
+        return line.trim().split(" +");
+    }
+}
