@@ -2,6 +2,9 @@ package shh;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+
+import shh.csparse.CSparse;
 
 /** Runs a program's main and returns what it printed to System.out. */
 public class MainOutput {
@@ -24,5 +27,12 @@ public class MainOutput {
     /** Splits "a b c" into the arguments of a main. */
     public static String[] args(String line) {
         return line.trim().split(" +");
+    }
+
+    /** A matrix given as the programs take it: its entries row by row. */
+    public static CSparse matrix(int rows, int cols, String entries) {
+        CSparse m = new CSparse(rows, cols);
+        m.userInputMatrix(Arrays.asList(args(entries)));
+        return m;
     }
 }

@@ -2,6 +2,7 @@ package shh.csparse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static shh.MainOutput.matrix;
 
 import java.math.BigInteger;
 import java.util.Arrays;
@@ -12,12 +13,6 @@ import shh.MainOutput;
 
 /** Test1, TestHNF and DenseMatrixZ as they are run, and the rules under them. */
 public class CSparseJobsTest {
-
-    private static CSparse matrix(int rows, int cols, String entries) {
-        CSparse m = new CSparse(rows, cols);
-        m.userInputMatrix(Arrays.asList(MainOutput.args(entries)));
-        return m;
-    }
 
     /** The matrix printed after the given heading, one row a line. */
     private static long[][] printedAfter(String out, String heading, int rows) {

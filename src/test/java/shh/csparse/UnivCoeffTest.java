@@ -45,10 +45,8 @@ public class UnivCoeffTest {
 
     @Test
     public void cocyclesHaveTheLengthOfTheMiddleTerm() throws Exception {
-        CSparse delta1 = new CSparse(1, 3);
-        delta1.userInputMatrix(Arrays.asList(MainOutput.args("2 0 0")));
-        CSparse delta0 = new CSparse(3, 1);
-        delta0.userInputMatrix(Arrays.asList(MainOutput.args("0 3 0")));
+        CSparse delta1 = MainOutput.matrix(1, 3, "2 0 0");
+        CSparse delta0 = MainOutput.matrix(3, 1, "0 3 0");
         String out = MainOutput.of(() -> new UnivCoeff(delta1, delta0));
         assertTrue(out.contains("Chain complex Z^1 <--delta1-- Z^3 <--delta0-- Z^1\n"));
         assertEquals("0 1 0", cocycles(out, "COCYCLE OVER Z (TORSION)\n", 3));

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
 import shh.MainOutput;
-import shh.csparse.CSparse;
 
 public class CochainCxTest {
 
@@ -20,9 +17,8 @@ public class CochainCxTest {
             objs[i] = new Qvsp(dims[i]);
         final QvspMorphism[] maps = new QvspMorphism[diffs.length];
         for (int i = 0; i < diffs.length; i++) {
-            CSparse m = new CSparse(dims[i + 1], dims[i]);
-            m.userInputMatrix(Arrays.asList(MainOutput.args(diffs[i])));
-            maps[i] = new QvspMorphism(objs[i], objs[i + 1], m);
+            maps[i] = new QvspMorphism(objs[i], objs[i + 1],
+                    MainOutput.matrix(dims[i + 1], dims[i], diffs[i]));
         }
         return new CochainCx() {
             public ExactCategoryObj getObj(int i) {

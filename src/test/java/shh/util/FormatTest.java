@@ -7,8 +7,6 @@ import org.junit.Test;
 import shh.csparse.CSparse;
 import shh.MainOutput;
 
-import java.util.Arrays;
-
 public class FormatTest {
 
     @Test
@@ -24,8 +22,7 @@ public class FormatTest {
 
     @Test
     public void matrixColumnsLineUpOnTheTabStops() {
-        CSparse m = new CSparse(2, 3);
-        m.userInputMatrix(Arrays.asList(MainOutput.args("10 2 7 3 -40 1")));
+        CSparse m = MainOutput.matrix(2, 3, "10 2 7 3 -40 1");
         assertEquals("10 2   7\n3  -40 1", m.toString());
         StringBuffer line = new StringBuffer("abcdef");
         Format.setTabStops(new int[] { 3, 8 });
