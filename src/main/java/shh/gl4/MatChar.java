@@ -49,6 +49,8 @@ public class MatChar
       else if (thisToken.equals(")"))
         {
         // Top level or middle level
+        if (setNum < 4 && tokenNum != 4)
+          throw new IllegalArgumentException("Syntax: " + inTokens);
         if (setNum < 4)
           // Log the current set buffer and put a new one there.
           mat[setNum] = (int[]) setBuffer.clone();
