@@ -9,7 +9,7 @@ import javax.swing.ProgressMonitor;
  * Integer matrix of m rows and n columns, stored row by row as BigInteger entries.
  */
 public class DenseMatrixZ extends Matrix implements Cloneable{
-	protected final BigInteger[][] a;
+	protected BigInteger[][] a;
 	final int m, n;
 
 	public DenseMatrixZ(int m, int n){
@@ -145,6 +145,7 @@ public class DenseMatrixZ extends Matrix implements Cloneable{
 	public Object clone(){
 		try{
 			DenseMatrixZ copy = (DenseMatrixZ)super.clone();
+			copy.a = (BigInteger[][])a.clone();
 			for(int i = 0; i < m; i++)
 				copy.a[i] = (BigInteger[])copy.a[i].clone();
 			return copy;

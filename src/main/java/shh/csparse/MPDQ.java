@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -620,11 +621,11 @@ public class MPDQ implements HopcroftTarjan.Graph {
     if (qList == null) {
       if (lastCornerForLLL < 0) {
         // Empty columns sort to the front, where the greedy scan passes over them quickly.
-        Arrays.sort(d.cols, corner, n, COL_MARKOWITZ);
+        sortCols(COL_MARKOWITZ);
       }
       else {
         d.updateNormSq(corner);
-        Arrays.sort(d.cols, corner, n, COL_NORMSQ);
+        sortCols(COL_NORMSQ);
       }
     }
         
@@ -729,9 +730,33 @@ public class MPDQ implements HopcroftTarjan.Graph {
         r == null ? 0 : r.getNormSq());
   	}
   };
+  /**
+   * Sorts the columns of d from corner on, and for square d flips detParity once for each
+   * transposition in the permutation made. LLL needs no such count: it only shears, unless a
+   * column is dependent on the others, and then the determinant is 0.
+   */
+  private void sortCols(Comparator c) {
+    if (m != n) {
+      Arrays.sort(d.cols, corner, n, c);
+      return;
+    }
+    IdentityHashMap wasAt = new IdentityHashMap();
+    for (int j = corner; j < n; j++)
+      wasAt.put(d.cols[j], new Integer(j));
+    Arrays.sort(d.cols, corner, n, c);
+    // Walks each cycle of the permutation; a cycle of length l is l - 1 transpositions. Several
+    // null columns share one key, but then the determinant is 0 and its sign does not matter.
+    boolean[] seen = new boolean[n];
+    for (int j = corner; j < n; j++)
+      for (int k = j; !seen[k]; k = ((Integer) wasAt.get(d.cols[k])).intValue()) {
+        seen[k] = true;
+        if (k != j)
+          detParity = -detParity;
+      }
+  }
   private void hitWithLLL() {
     d.updateNormSq(corner);
-    Arrays.sort(d.cols, corner, n, COL_NORMSQ);
+    sortCols(COL_NORMSQ);
     // After the norm sort the empty columns lead; LLL starts past them.
     int rank0 = corner;
     while (rank0 < n && (d.cols[rank0] == null || d.cols[rank0].isEmpty())) {
@@ -767,7 +792,7 @@ public class MPDQ implements HopcroftTarjan.Graph {
     int secondHalfLen = LLL_WIDTH / 2;
     int firstHalfLen = LLL_WIDTH - secondHalfLen;
     d.updateNormSq(corner);
-    Arrays.sort(d.cols, corner, n, COL_NORMSQ);
+    sortCols(COL_NORMSQ);
     int rank0 = corner;
     while (rank0 < n 
            && (d.cols[rank0] == null || d.cols[rank0].isEmpty())) {

@@ -145,6 +145,9 @@ public final class SparseEltZInt extends SparseEltZ
 			// Int division truncates toward zero, and the remainder takes val's sign; -7 by 2
 			// gives -3 and -1. A zero divisor throws ArithmeticException.
 			int right = ((SparseEltZInt)divisor).val;
+			// Integer.MIN_VALUE / -1 leaves the int range, so that quotient takes the big path.
+			if ( val == Integer.MIN_VALUE && right == -1 )
+				return b( this ).divideAndRemainder( divisor );
 			return new SparseEltZ [] 
 					{ new SparseEltZInt( index, val / right ),
 					new SparseEltZInt( index, val % right ) };

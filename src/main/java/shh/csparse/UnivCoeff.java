@@ -385,6 +385,11 @@ public class UnivCoeff {
             b = -b;
             s = -s;
         }
+        // Each flip above negates a row or a column, so an odd number of them leaves det -1.
+        if (a * s + b * t != 1) {
+            s = -s;
+            t = -t;
+        }
         ArrayList matr = new ArrayList();
         matr.add(new Integer(a));
         matr.add(new Integer(b));

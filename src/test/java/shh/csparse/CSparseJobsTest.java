@@ -99,11 +99,21 @@ public class CSparseJobsTest {
     }
 
     @Test
+    public void changingACloneLeavesTheOriginal() {
+        DenseMatrixZ original = new DenseMatrixZ(2);
+        DenseMatrixZ copy = (DenseMatrixZ) original.clone();
+        copy.set(0, 0, BigInteger.TEN);
+        assertEquals("1", original.get(0, 0).getPrintValue());
+    }
+
+    @Test
     public void determinantSignFollowsSwapsAndNegations() {
         assertEquals(-1, new MPDQ(matrix(2, 2, "0 1 1 0")).det().getValueAsInt());
         assertEquals(-6, new MPDQ(matrix(2, 2, "-2 0 0 3")).det().getValueAsInt());
         assertEquals(-2, new MPDQ(matrix(2, 2, "1 2 3 4")).det().getValueAsInt());
         assertEquals(0, new MPDQ(matrix(2, 2, "1 2 2 4")).det().getValueAsInt());
+        // Without Q the columns are sorted, and the sort's permutation counts too.
+        assertEquals(1, new MPDQ(matrix(2, 2, "1 0 1 1"), true, false, false).det().getValueAsInt());
     }
 
     @Test
@@ -116,6 +126,9 @@ public class CSparseJobsTest {
         assertEquals("2147483648", sum.getPrintValue());
         SparseElt neg = SparseEltZ.makeInstance(0, Integer.MIN_VALUE).negate();
         assertEquals("2147483648", neg.getPrintValue());
+        SparseEltZ quot = SparseEltZ.makeInstance(0, Integer.MIN_VALUE)
+                .divideAndRemainder(SparseEltZ.makeInstance(0, -1))[0];
+        assertEquals("2147483648", quot.getPrintValue());
     }
 
     @Test

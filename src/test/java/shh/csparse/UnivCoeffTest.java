@@ -54,6 +54,15 @@ public class UnivCoeffTest {
         assertTrue(out.endsWith("EXTRA COCYCLE OVER F_2\n1\n0\n0\n"));
     }
 
+    @Test
+    public void randomSL2ZHasDeterminantOne() throws Exception {
+        UnivCoeff uc = new UnivCoeff(MainOutput.matrix(1, 1, "0"), MainOutput.matrix(1, 1, "0"));
+        for (int i = 0; i < 40; i++) {
+            CSparse a = uc.randomSL2Z(50);
+            assertEquals(1, new MPDQ(a).det().getValueAsInt());
+        }
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void refusesMapsThatDoNotComposeToZero() throws Exception {
         run("1 0 0 0 1 0 0 0");
