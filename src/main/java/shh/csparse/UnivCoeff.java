@@ -42,11 +42,10 @@ public class UnivCoeff {
             System.out.println("delta0 =");
             System.out.println(delta0);
         }
-        System.out.println(
-          "Pivot method: Sort to lower right, then greedy, with LLL at 10% big");
+        System.out.println("Pivot method: " + MPDQ.PIVOT_METHOD);
         if (!verbose) {
-            // meter flag 1 on while reducing delta1
-            MPDQ.SHOW_METERS |= 1;
+            // progress meter on while reducing delta1
+            MPDQ.SHOW_METERS |= MPDQ.SHOW_PROG;
         }
         //filter delta1
         System.out.println("Computing SNF of delta1 ...");
@@ -77,9 +76,9 @@ public class UnivCoeff {
             System.out.println(eta0);
         }
         if (!verbose) {
-            // swap meter flag 1 for meter flag 4 while reducing eta0
-            MPDQ.SHOW_METERS ^= 1;
-            MPDQ.SHOW_METERS |= 4;
+            // swap the progress meter for the matrix window while reducing eta0
+            MPDQ.SHOW_METERS ^= MPDQ.SHOW_PROG;
+            MPDQ.SHOW_METERS |= MPDQ.SHOW_CSW;
         }
         System.out.println("Computing SNF of eta0 ...");
         MPDQ mpdq2 = new MPDQ(eta0, true, false, true);
@@ -334,8 +333,7 @@ public class UnivCoeff {
        // checked, so entries must be in nondecreasing order. Otherwise intValue keeps only the low
        // 32 bits of a larger earlier entry.
        if (arraySize > 0) { //test top value for size
-           BigInteger intMax = BigInteger.valueOf(Integer.MAX_VALUE);
-           if (bigArray[arraySize - 1].compareTo(intMax) > 0) {
+           if (bigArray[arraySize - 1].compareTo(SparseEltZ.MAX_INT) > 0) {
                throw new ArithmeticException("Doesn't fit in int: " +
                  bigArray[arraySize - 1]);
            }

@@ -300,7 +300,7 @@ public class EquCoh
     pptTable = null;
     cptTable = null;
 
-    MPDQ.SHOW_METERS = 2;
+    MPDQ.SHOW_METERS = MPDQ.SHOW_STATS;
     new UnivCoeff(h6MatI1, h5MatI1); 
     } // end method main
 

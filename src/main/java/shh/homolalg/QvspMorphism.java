@@ -258,9 +258,9 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // left-multiplying 'QK'
         ProgressMonitor pm = null;
         int progress = 0;
-        // Bit 1 of SHOW_METERS turns on a dialog with one step per list entry; otherwise pm stays
+        // SHOW_PROG in SHOW_METERS turns on a dialog with one step per list entry; otherwise pm stays
         // null, and every later use checks for that.
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Kernel...", "0",
                     0, mpdq.getQList().size());
@@ -305,7 +305,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // right-multiplying 'QKr'
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Retraction to Kernel...", "0",
                     0, mpdq.getQList().size());
@@ -347,7 +347,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // right-multiplying 'PC'
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Cokernel...", "0",
                     0, mpdq.getPList().size());
@@ -389,7 +389,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // left-multiplying 'PCs'
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Section from Cokernel...", "0",
                     0, mpdq.getPList().size());
@@ -432,7 +432,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // right-multiplying 'QC'
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Coimage...", "0",
                     0, mpdq.getQList().size());
@@ -472,7 +472,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // left-multiplying 'QCs'
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Section from Coimage...", "0",
                     0, mpdq.getQList().size());
@@ -512,7 +512,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // left-multiplying 'U' with 'P'
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Image...", "0",
                     0, mpdq.getPList().size());
@@ -552,7 +552,7 @@ public class QvspMorphism implements ExactCategoryMorphism  {
         // right-multiplying 'Ur' with inverse(P)
         ProgressMonitor pm = null;
         int progress = 0;
-        if((MPDQ.SHOW_METERS & 1) != 0) {
+        if((MPDQ.SHOW_METERS & MPDQ.SHOW_PROG) != 0) {
             pm = new ProgressMonitor(null,
                     "Retraction to Image...", "0",
                     0, mpdq.getPList().size());
