@@ -843,7 +843,7 @@ public class CSparse extends Matrix implements Cloneable {
 	public CSparse copyMod(int p) {
 		// validate the modulus first
 		SparseEltModp.checkP(p);
-		BigInteger bip = java.math.BigInteger.valueOf(p);
+		BigInteger bip = BigInteger.valueOf(p);
 		int nc = getNumCols();
 		CSparse result = new CSparse(getNumRows(), nc);
 		for (int c = 0; c < nc; ++c) {

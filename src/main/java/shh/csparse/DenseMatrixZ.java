@@ -98,7 +98,7 @@ public class DenseMatrixZ extends Matrix implements Cloneable{
 			DenseMatrixZ result = new DenseMatrixZ(this.m, r);
 			for(int i = 0; i < this.m; i++){
 				for(int j = 0; j < r; j++){
-					java.math.BigInteger sum = java.math.BigInteger.ZERO;
+					BigInteger sum = BigInteger.ZERO;
 					for(int k = 0; k < n; k++){
 						sum = sum.add(a[i][k].multiply(dm.a[k][j]));
 					}
@@ -145,9 +145,9 @@ public class DenseMatrixZ extends Matrix implements Cloneable{
 	public Object clone(){
 		try{
 			DenseMatrixZ copy = (DenseMatrixZ)super.clone();
-			copy.a = (BigInteger[][])a.clone();
+			copy.a = a.clone();
 			for(int i = 0; i < m; i++)
-				copy.a[i] = (BigInteger[])copy.a[i].clone();
+				copy.a[i] = copy.a[i].clone();
 			return copy;
 		}
 		catch(CloneNotSupportedException e){

@@ -67,7 +67,7 @@ public class SparseEltModp extends SparseEltField
 		// The argument must be a SparseEltModp with the same p. The sum is at most 2p-2, and the
 		// constructor reduces it.
 		int val = ((SparseEltModp) left_hand).val;
-		return ( (SparseElt) new SparseEltModp( index, this.val + val, p ) );
+		return ( new SparseEltModp( index, this.val + val, p ) );
 	}
 
     public int
@@ -81,7 +81,7 @@ public class SparseEltModp extends SparseEltField
 	copy( int index )
 	{
 		if ( index == this.index ) return ( this );
-		return ( (SparseElt) new SparseEltModp( index, this.val, p ) );
+		return ( new SparseEltModp( index, this.val, p ) );
 	}
 	
 
@@ -91,7 +91,7 @@ public class SparseEltModp extends SparseEltField
 	{
 		int invModN = NumThy.invModN(
 			((SparseEltModp) left_hand).val, p);
-		return ( (SparseEltField) new SparseEltModp( 
+		return ( new SparseEltModp( 
 			index, this.val * invModN, p ) );
 	}
 
@@ -110,7 +110,7 @@ public class SparseEltModp extends SparseEltField
 	public SparseElt
 	getNegOne()
 	{
-		return ( (SparseEltModp) new SparseEltModp( -1, p-1, p ) );
+		return ( new SparseEltModp( -1, p-1, p ) );
 	}
 	
 	
@@ -118,7 +118,7 @@ public class SparseEltModp extends SparseEltField
 	public SparseElt
 	getOne()
 	{
-		return ( (SparseEltModp) new SparseEltModp( -1, 1, p ) );
+		return ( new SparseEltModp( -1, 1, p ) );
 	}
 	
 
@@ -136,7 +136,7 @@ public class SparseEltModp extends SparseEltField
 	public SparseElt
 	getZero()
 	{
-			return ( (SparseEltModp) new SparseEltModp( -1, 0, p ) );
+			return ( new SparseEltModp( -1, 0, p ) );
 	}
 
 
@@ -195,7 +195,7 @@ public class SparseEltModp extends SparseEltField
 			return left_hand.multiply( index, this );
 		int left_val = ((SparseEltModp) left_hand).val;
 		// Both factors are below p, so the product fits in an int when p passed checkP.
-		return ( (SparseElt) new SparseEltModp( index, this.val * left_val, p ) );
+		return ( new SparseEltModp( index, this.val * left_val, p ) );
 	}
 	
 
@@ -206,7 +206,7 @@ public class SparseEltModp extends SparseEltField
 		// Zero is its own negative. Otherwise the constructor maps -val into 1..p-1; for p = 7 and
 		// val = 3 this gives 4.
 		if ( this.isZero() ) return ( this );
-		return ( (SparseElt) new SparseEltModp( index, -1 * val, p ) );
+		return ( new SparseEltModp( index, -1 * val, p ) );
 	}
 
 	
@@ -216,7 +216,7 @@ public class SparseEltModp extends SparseEltField
 	{
 		int invModN = NumThy.invModN(
 			((SparseEltModp) left_hand).val, p);
-		return ( (SparseEltModp) new SparseEltModp( 
+		return ( new SparseEltModp( 
 			index, -1 * this.val * invModN, p ) );
 	}
 		
@@ -229,7 +229,7 @@ public class SparseEltModp extends SparseEltField
 		int val = ((SparseEltModp) left_hand).val;
 		// The difference can be negative, but never below -(p-1), and the constructor maps it back
 		// into 0..p-1.
-		return ( (SparseElt) new SparseEltModp( index, this.val - val, p ) );
+		return ( new SparseEltModp( index, this.val - val, p ) );
 	}
 
 

@@ -11,10 +11,10 @@ import java.util.Comparator;
 public abstract class SparseEltZ extends SparseEltEuc implements Comparable
 {
 
-	static final BigInteger INT_NEG_ONE = BigInteger.valueOf( (long) -1);
+	static final BigInteger INT_NEG_ONE = BigInteger.valueOf( -1 );
 	
-	static final BigInteger MAX_INT = BigInteger.valueOf( (long) Integer.MAX_VALUE);
-	static final BigInteger MIN_INT = BigInteger.valueOf( (long) Integer.MIN_VALUE);
+	static final BigInteger MAX_INT = BigInteger.valueOf( Integer.MAX_VALUE );
+	static final BigInteger MIN_INT = BigInteger.valueOf( Integer.MIN_VALUE );
 	static final BigInteger NEG_MIN_INT = MIN_INT.negate();
 	
 

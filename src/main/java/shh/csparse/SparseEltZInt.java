@@ -13,8 +13,8 @@ public final class SparseEltZInt extends SparseEltZ
 	/**
 	 * Long bounds for testing whether a widened result still fits in an int.
 	 */
-	private final long MAX_INT_L = (long)Integer.MAX_VALUE;
-	private final long MIN_INT_L = (long)Integer.MIN_VALUE;
+	private final long MAX_INT_L = Integer.MAX_VALUE;
+	private final long MIN_INT_L = Integer.MIN_VALUE;
 
 	SparseEltZInt( int index, int val )
 	{
@@ -185,10 +185,10 @@ public final class SparseEltZInt extends SparseEltZ
 	public Number eucNorm()
 	{
 		// Returns a BigInteger so that the magnitude of Integer.MIN_VALUE can be represented.
-		if (val >= 0) return BigInteger.valueOf( (long)val );
+		if (val >= 0) return BigInteger.valueOf( val );
 		else if (val == Integer.MIN_VALUE)
 			return ( NEG_MIN_INT );
-		else return BigInteger.valueOf( (long)(- val) );
+		else return BigInteger.valueOf( - val );
 	}
 
 	public String getPrintValue()
@@ -198,7 +198,7 @@ public final class SparseEltZInt extends SparseEltZ
 
 	public double getValueAsDouble()
 	{
-		return ( (double)val );
+		return ( val );
 	}
 
 	public int getValueAsInt()
@@ -208,7 +208,7 @@ public final class SparseEltZInt extends SparseEltZ
 
 	public BigInteger getValueAsBigInteger()
 	{
-		return BigInteger.valueOf( (long)val );
+		return BigInteger.valueOf( val );
 	}
 	
 	/**

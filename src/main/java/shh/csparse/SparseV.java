@@ -2,6 +2,7 @@ package shh.csparse;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Data Sparse vector class.  Internal representation using
@@ -472,7 +473,7 @@ public class SparseV extends ArrayList implements Cloneable
         int ii = 0;
 
         if (vec != null){
-            for (java.util.Iterator vi = vec.iterator(); vi.hasNext(); ){
+            for (Iterator vi = vec.iterator(); vi.hasNext(); ){
                 elt = (SparseElt)vi.next();
                 for ( ; ii < elt.getIndex(); ii++){
                     vecPrintStream.println("0");

@@ -54,7 +54,7 @@ public class UnivCoeff {
         int m2Free = mpdq.rank()  ;
         // Kernel rank by rank-nullity. For example, m1 = 5 with rank(delta1) = 2 gives m1Free = 3.
         int m1Free = m1- m2Free;
-        System.out.println("coker(delta1) has rank " + (m2 - m2Free - 0));
+        System.out.println("coker(delta1) has rank " + (m2 - m2Free));
         System.out.println("coker(delta1) has torsion " + mpdq.torsion());
         //transform eta0.
         CSparse eta0 = delta0;
@@ -83,7 +83,7 @@ public class UnivCoeff {
         System.out.println("Computing SNF of eta0 ...");
         MPDQ mpdq2 = new MPDQ(eta0, true, false, true);
         int numKer = mpdq2.rank();
-        System.out.println("ker(delta1)/im(delta0) has rank " + (m1Free - numKer - 0));
+        System.out.println("ker(delta1)/im(delta0) has rank " + (m1Free - numKer));
         System.out.println("delta1 has elem divisors " + mpdq2.torsion());
 
         //ker1 gens in coords where cc1 is free

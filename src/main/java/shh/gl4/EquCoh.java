@@ -424,7 +424,7 @@ public class EquCoh
             } // end if stabMem instanceof Cons
           else {
             mem.add(((MatChar) stabMem).getCharVal());
-            mem.add((MatChar) stabMem);
+            mem.add(stabMem);
             } // end else
           printOrb.add(mem);
           }
@@ -537,13 +537,13 @@ public class EquCoh
         }//END if statusFlag == 0
 
       else if
-        (((Integer) ((Cons) oneOrbit.get(0)).car()).equals
-         (((Integer) ((Cons) winnowedOrbit.get(0)).car())))
+        (((Cons) oneOrbit.get(0)).car().equals
+         (((Cons) winnowedOrbit.get(0)).car()))
         {
         // A later copy of the first kept point is dropped if its character matches and rejects the
         // orbit if not. Elements for other points wait in smallList for the next pass.
-        if (((Integer) ((Cons) oneOrbit.get(0)).cdr()).equals
-            (((Integer) ((Cons) winnowedOrbit.get(0)).cdr())))
+        if (((Cons) oneOrbit.get(0)).cdr().equals
+            (((Cons) winnowedOrbit.get(0)).cdr()))
           oneOrbit.remove(0);
         else return null; // alas, stabilizer élément does not act on the orbit
         }//END else if we have to throw away this element

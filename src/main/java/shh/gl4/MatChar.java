@@ -53,7 +53,7 @@ public class MatChar
           throw new IllegalArgumentException("Syntax: " + inTokens);
         if (setNum < 4)
           // Log the current set buffer and put a new one there.
-          mat[setNum] = (int[]) setBuffer.clone();
+          mat[setNum] = setBuffer.clone();
         // Reset before going up a level.
         tokenNum = 0;
         setNum++;        

@@ -43,7 +43,7 @@ public class PPT implements Comparable {
     this.data = data;
     // Clone so that normalizing in place never changes the caller's array. makeP3 and slowTest
     // reuse one buffer for every tuple.
-    this.v = (int[]) coords.clone();
+    this.v = coords.clone();
     final int length = v.length;
     final int n = data.N;
     // Starting g at N makes g equal gcd(N, v[0], ..., v[k]). The point is primitive exactly when

@@ -62,7 +62,7 @@ public class Format {
      * Sets the columns that tab pads to.
      */
     public static void setTabStops(int[] columns) {
-	tabStops = (int[]) columns.clone();
+	tabStops = columns.clone();
     }
 
     /**

@@ -19,7 +19,7 @@ public class MemoryMonitor extends JPanel {
     private final String[] heading;
 
     private MemoryMonitor(String[] heading) {
-	this.heading = (String[]) heading.clone();
+	this.heading = heading.clone();
 	setPreferredSize(new Dimension(260, 20 * heading.length + 60));
     }
 

@@ -250,9 +250,9 @@ public class StronglyConn {
 		return ((String) edge).substring(1, 2);
 	    }
 	}, start);
-	for (java.util.Iterator iter = components.iterator(); iter.hasNext();) {
+	for (Iterator iter = components.iterator(); iter.hasNext();) {
 	    List list = (List) iter.next();
-	    java.util.Iterator iter2 = list.iterator();
+	    Iterator iter2 = list.iterator();
 	    while (iter2.hasNext()) {
 		System.out.print(iter2.next());
 		System.out.print(' ');
