@@ -188,10 +188,10 @@ public class DenseMatrixZ extends Matrix implements Cloneable{
 													  "LLL on " + n +
 													  " columns", "1", 0, 200);
 		// Maps k in 0..n onto the monitor's 0..200 range; n = 50 gives 4 per column.
-		float xztionFactor = 200f / n;
+		float progressFactor = 200f / n;
 		while(k < n){
 			// update progress on screen
-			monitor.setProgress(Math.round(xztionFactor * k));
+			monitor.setProgress(Math.round(progressFactor * k));
 			monitor.setNote("" + k);
 			int i = 0;
 			while(i < n && !nonzero[i]) lam[i++] = null;

@@ -832,38 +832,38 @@ public class MPDQ implements HopcroftTarjan.Graph {
    */
   public void upperTriangularize() {
     int cornerRow = corner;
-    boolean[] isColToLeaveOut = new boolean[this.n];
+    boolean[] isTied = new boolean[this.n];
     for (int j = corner; j < this.n; j++) {
-      Arrays.fill(isColToLeaveOut, false);
-      int nUnject = 0;
+      Arrays.fill(isTied, false);
+      int numTied = 0;
       int jMin = j;
-      int minUncinced = Integer.MAX_VALUE;
+      int minNumFrom = Integer.MAX_VALUE;
       for (int k = j; k < this.n; k++) {
         SparseV colk = d.cols[k];
-        int unciIncidj;
+        int numFrom;
         if (colk != null)
-          unciIncidj = colk.getNumFrom(cornerRow);
+          numFrom = colk.getNumFrom(cornerRow);
         else
-          unciIncidj = 0;
-        if (unciIncidj < minUncinced) {
-          minUncinced = unciIncidj;
-          Arrays.fill(isColToLeaveOut, false);
-          isColToLeaveOut[k] = true;
-          nUnject = 1;
+          numFrom = 0;
+        if (numFrom < minNumFrom) {
+          minNumFrom = numFrom;
+          Arrays.fill(isTied, false);
+          isTied[k] = true;
+          numTied = 1;
           jMin = k;
         }
-        else if (unciIncidj == minUncinced) {
-          isColToLeaveOut[k] = true;
-          nUnject++;
+        else if (numFrom == minNumFrom) {
+          isTied[k] = true;
+          numTied++;
         }
       }
-      if (nUnject > 0) {
+      if (numTied > 0) {
         int k = jMin;
         if (k != j) {
           /* pick at random among the ties */
-          int kPos = (int)(nUnject * Math.random());
+          int kPos = (int)(numTied * Math.random());
           while (k < this.n) {
-            if (!isColToLeaveOut[k]) {
+            if (!isTied[k]) {
               k++;
               continue;
             }
@@ -936,10 +936,10 @@ public class MPDQ implements HopcroftTarjan.Graph {
    */
   public Iterator enumEdgesOn(Object vert) {
     ArrayList result = new ArrayList();
-    int preject1 = ((Integer) vert).intValue();
-    if (preject1 < 0) {
+    int vertNum = ((Integer) vert).intValue();
+    if (vertNum < 0) {
       // Rows are stored as -i-1 so that row 0 (as -1) cannot collide with column 0.
-      int row = -preject1 - 1;
+      int row = -vertNum - 1;
       for (int i = corner; i < n; i++) {
         if (d.cols[i] != null && d.cols[i].getElt(row) != null) {
           // nL is a long so row*n + col cannot overflow int: with n = 1000, entry (3,7) becomes
@@ -949,11 +949,11 @@ public class MPDQ implements HopcroftTarjan.Graph {
         }
       }
     }
-    else if (d.cols[preject1] != null) {
-      int size = d.cols[preject1].size();
+    else if (d.cols[vertNum] != null) {
+      int size = d.cols[vertNum].size();
       for (int k = 0; k < size; k++) {
-        SparseElt edge = (SparseElt) d.cols[preject1].get(k);
-        Long l0 = new Long(edge.getIndex() * nL + preject1);
+        SparseElt edge = (SparseElt) d.cols[vertNum].get(k);
+        Long l0 = new Long(edge.getIndex() * nL + vertNum);
         result.add(l0);
       }
     }
@@ -1001,17 +1001,17 @@ public class MPDQ implements HopcroftTarjan.Graph {
         }
       if (nextBase == null) {
         // every vertex visited
-        int[] iInit = new int[m];
-        int[] jMak = new int[n];
+        int[] rowOrder = new int[m];
+        int[] colOrder = new int[n];
         // Positions are filled from the end, so the first vertex visited is placed last.
         int i = m - 1, j = n - 1; 
         for (Iterator it = ls.iterator(); it.hasNext();) {
-          int absci = ((Integer) it.next()).intValue();
+          int vertNum = ((Integer) it.next()).intValue();
           it.remove();
-          if (absci < 0)
-            iInit[i--] = -absci - 1;
+          if (vertNum < 0)
+            rowOrder[i--] = -vertNum - 1;
           else
-            jMak[j--] = absci;
+            colOrder[j--] = vertNum;
         }
         // Exactly the rows and columns from corner on must have been placed; otherwise the
         // permutation would have holes.
@@ -1019,37 +1019,37 @@ public class MPDQ implements HopcroftTarjan.Graph {
           throw new RuntimeException("Bookkeeping error with DFS.");
         if (reverseRows) {
           int lo = corner;
-          int hi = iInit.length - 1;
+          int hi = rowOrder.length - 1;
           while (lo < hi) {
-            int tmp = iInit[lo];
-            iInit[lo++] = iInit[hi];
-            iInit[hi--] = tmp;
+            int tmp = rowOrder[lo];
+            rowOrder[lo++] = rowOrder[hi];
+            rowOrder[hi--] = tmp;
           }
         }
         makeItSo : {
-          boolean isID_iInit = false;
-          while (!isID_iInit) {
-            isID_iInit = true;
+          boolean rowsInPlace = false;
+          while (!rowsInPlace) {
+            rowsInPlace = true;
             for (i = corner; i < m; i++) {
-              if (iInit[i] != i) {
-                isID_iInit = false;
+              if (rowOrder[i] != i) {
+                rowsInPlace = false;
                 break;
               }
             }
-            if (!isID_iInit) {
-              // iInit[i] names the current row that belongs at position i. After the swap, the
-              // slot that wanted the old row i is pointed at branchToi, where that row now sits.
+            if (!rowsInPlace) {
+              // rowOrder[i] names the current row that belongs at position i. After the swap, the
+              // slot that wanted the old row i is pointed at rowForI, where that row now sits.
               // Each pass fixes position i.
-              int branchToi = iInit[i];
-              d.swapRows(i, branchToi);
+              int rowForI = rowOrder[i];
+              d.swapRows(i, rowForI);
               if (pList != null) {
-                P2Matrix pp = new P2Matrix(i, branchToi);
+                P2Matrix pp = new P2Matrix(i, rowForI);
                 pList.addLast(pp);
               }
               for (int k = corner; k < m; k++) {
-                if (iInit[k] == i) {
-                  iInit[i] = i;
-                  iInit[k] = branchToi;
+                if (rowOrder[k] == i) {
+                  rowOrder[i] = i;
+                  rowOrder[k] = rowForI;
                   break;
                 }
               }
@@ -1057,27 +1057,27 @@ public class MPDQ implements HopcroftTarjan.Graph {
           }
         } // makeItSo
         makeJSo : {
-          boolean isID_jMak = false;
-          while (!isID_jMak) {
-            isID_jMak = true;
+          boolean colsInPlace = false;
+          while (!colsInPlace) {
+            colsInPlace = true;
             for (j = corner; j < n; j++) {
-              if (jMak[j] != j) {
-                isID_jMak = false;
+              if (colOrder[j] != j) {
+                colsInPlace = false;
                 break;
               }
             }
-            if (!isID_jMak) {
+            if (!colsInPlace) {
               // Same permutation walk as for the rows, applied to the columns.
-              int branchToj = jMak[j];
-              d.swapCols(j, branchToj);
+              int colForJ = colOrder[j];
+              d.swapCols(j, colForJ);
               if (qList != null) {
-                P2Matrix qp = new P2Matrix(j, branchToj);
+                P2Matrix qp = new P2Matrix(j, colForJ);
                 qList.addFirst(qp);
               }
               for (int k = corner; k < n; k++) {
-                if (jMak[k] == j) {
-                  jMak[j] = j;
-                  jMak[k] = branchToj;
+                if (colOrder[k] == j) {
+                  colOrder[j] = j;
+                  colOrder[k] = colForJ;
                   break;
                 }
               }

@@ -17,11 +17,11 @@ public class Test1 {
 
         CSparse M = new CSparse(numRows, numCols);
 
-        ArrayList input_inArrat1 = new ArrayList();
+        ArrayList input = new ArrayList();
         for (int ii = 2; ii < args.length; ii++)
-            input_inArrat1.add(args[ii]);
+            input.add(args[ii]);
         
-        M.userInputMatrix(input_inArrat1);
+        M.userInputMatrix(input);
         
         System.out.println("Input ==========");
         System.out.println(M.toString());

@@ -10,10 +10,10 @@ public class TestHNF
         int cols = Integer.parseInt(args[1]);
         // Takes the same arguments as Test1: rows, cols, then the matrix input.
         CSparse M = new CSparse(rows, cols);
-        ArrayList input_inArrat1 = new ArrayList();
+        ArrayList input = new ArrayList();
         for (int ii = 2; ii < args.length; ii++)
-            input_inArrat1.add(args[ii]);
-        M.userInputMatrix(input_inArrat1);
+            input.add(args[ii]);
+        M.userInputMatrix(input);
         
         System.out.println("Input ==========");
         System.out.println(M.toString());

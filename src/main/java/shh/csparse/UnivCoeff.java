@@ -203,12 +203,12 @@ public class UnivCoeff {
             SparseV.printLineByLine(cocycles.cols[l3], m1, System.out);
         }
        //mod every prime factor of the largest elementary divisor of delta1.
-       int[] primeDivisors = bigToInt(mpdq2.elemDivisors());
-       int[] digitDiv = bigToInt(mpdq.elemDivisors());
+       int[] eta0Divisors = bigToInt(mpdq2.elemDivisors());
+       int[] delta1Divisors = bigToInt(mpdq.elemDivisors());
        // With no elementary divisors, factoring 1 gives no primes, so the per-prime loop does
        // nothing.
        int[][] primePows = NumThy.factor(
-           digitDiv.length > 0? digitDiv[digitDiv.length - 1] : 1);
+           delta1Divisors.length > 0? delta1Divisors[delta1Divisors.length - 1] : 1);
       for (int l2 = 0; l2 < primePows.length; l2++) {
         int bigP = primePows[l2][0];
 
@@ -221,7 +221,7 @@ public class UnivCoeff {
         // Elementary divisors of a Smith form divide each other in order. Once one is divisible by
         // bigP, all later ones are, so stopping there is enough. For example, divisors 1, 2, 6
         // with bigP = 3 give 2.
-        for (int l = 0; l < digitDiv.length && digitDiv[l] % bigP != 0; l++) {
+        for (int l = 0; l < delta1Divisors.length && delta1Divisors[l] % bigP != 0; l++) {
             numSmallModd++;
         }
         int numNewModp = m2Free - m2Torsion - numSmallModd;
@@ -236,7 +236,7 @@ public class UnivCoeff {
         }
         //number of leading elementary divisors of eta0 not divisible by bigP
         int numEraseMod = 0;
-        for (int l = 0; l < primeDivisors.length && primeDivisors[l] % bigP != 0; l++) {
+        for (int l = 0; l < eta0Divisors.length && eta0Divisors[l] % bigP != 0; l++) {
             numEraseMod++;
         }
         // This offset keeps the erased rows aligned with the zerosH2 rows already dropped over Z.
@@ -405,11 +405,11 @@ public class UnivCoeff {
      */
     public static void main(String[] args) {
         // At least eight arguments are needed. subList throws otherwise.
-        List zipzap = Arrays.asList(args);
+        List argList = Arrays.asList(args);
         CSparse delta1 = new CSparse(2, 2);
-        delta1.userInputMatrix(zipzap.subList(0,4));
+        delta1.userInputMatrix(argList.subList(0,4));
         CSparse delta0 = new CSparse(2, 2);
-        delta0.userInputMatrix(zipzap.subList(4,8));
+        delta0.userInputMatrix(argList.subList(4,8));
         // Only this entry point turns on verbose printing, and the flag is static, so it applies
         // to every later UnivCoeff.
         verbose = true;

@@ -39,8 +39,8 @@ public class ZModNData {
       // The count is built in int and in double in parallel. The int product silently wraps, so
       // only the double shows overflow. Example: N=4=2^2 gives 2^3*(1+2+4+8) = 120, and N=6 gives
       // 15*40 = 600.
-      int cardP3d = 1;
-      double vefycP3 = 1;
+      int cardP3Int = 1;
+      double cardP3Double = 1;
       for (int i = 0; i < primesAndPowers.length; i++) {
         int p = primesAndPowers[i][0];
         double pd = p;
@@ -49,18 +49,18 @@ public class ZModNData {
         int p3 = p*p*p; double pd3 = pd*pd*pd; // p^3 as int and as double.
 
         for (int j = 0; j < e-1; j++) {
-          cardP3d *= p3;
-          vefycP3 *= pd3;
+          cardP3Int *= p3;
+          cardP3Double *= pd3;
         }
-        cardP3d *= 1 + p + p*p + p3;
-        vefycP3 *= 1 + pd + pd*pd + pd3;
+        cardP3Int *= 1 + p + p*p + p3;
+        cardP3Double *= 1 + pd + pd*pd + pd3;
       }
       // An overflowed int value is discarded by this throw.
-      if (vefycP3 > Integer.MAX_VALUE) {
-        throw new ArithmeticException("cardP3 = " + vefycP3 +
+      if (cardP3Double > Integer.MAX_VALUE) {
+        throw new ArithmeticException("cardP3 = " + cardP3Double +
                   ", too big to be an int.");
       }
-      cardP3 = cardP3d;
+      cardP3 = cardP3Int;
     }
     
     unitsModN = new ArrayList();
