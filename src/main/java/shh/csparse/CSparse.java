@@ -433,13 +433,13 @@ public class CSparse extends Matrix implements Cloneable {
 	public void set(SparseElt elt, int col) {
 		// don't create a column just to hold a zero.
 		if (elt != null) {
-			SparseV oldElt = cols[col];
-			if (oldElt != null) {
-				oldElt.setElt(elt);
+			SparseV vec = cols[col];
+			if (vec != null) {
+				vec.setElt(elt);
 			} else if (!elt.isZero()) {
-				oldElt = new SparseV();
-				oldElt.add(elt);
-				cols[col] = oldElt;
+				vec = new SparseV();
+				vec.add(elt);
+				cols[col] = vec;
 			}
 		}
 	}

@@ -62,11 +62,11 @@ public class SparseEltModp extends SparseEltField
 
     // Return a new instance.
 	public SparseElt
-	add( SparseElt left_hand )
+	add( SparseElt other )
 	{ 
 		// The argument must be a SparseEltModp with the same p. The sum is at most 2p-2, and the
 		// constructor reduces it.
-		int val = ((SparseEltModp) left_hand).val;
+		int val = ((SparseEltModp) other).val;
 		return ( new SparseEltModp( index, this.val + val, p ) );
 	}
 
@@ -87,10 +87,10 @@ public class SparseEltModp extends SparseEltField
 
 
 	public SparseEltField
-	dividedBy( SparseEltField left_hand )
+	dividedBy( SparseEltField other )
 	{
 		int invModN = NumThy.invModN(
-			((SparseEltModp) left_hand).val, p);
+			((SparseEltModp) other).val, p);
 		return ( new SparseEltModp( 
 			index, this.val * invModN, p ) );
 	}
@@ -150,10 +150,10 @@ public class SparseEltModp extends SparseEltField
 
 
 	public final boolean 
-	isEqualValue( SparseElt left_hand )
+	isEqualValue( SparseElt other )
 	{
 		// Compares residues only; p and index are not checked.
-		return ( val == ((SparseEltModp) left_hand).val );
+		return ( val == ((SparseEltModp) other).val );
 	}
 
 
@@ -184,18 +184,18 @@ public class SparseEltModp extends SparseEltField
 
 
 	public SparseElt
-	multiply(SparseElt left_hand )
-		{ return multiply( index, left_hand ); }
+	multiply(SparseElt other )
+		{ return multiply( index, other ); }
 	
 		// Return new instance
 	public SparseElt
-	multiply( int index, SparseElt left_hand ) {
+	multiply( int index, SparseElt other ) {
 		// Integer operands handle the mixed case themselves and return a residue.
-		if (left_hand instanceof SparseEltZ) 
-			return left_hand.multiply( index, this );
-		int left_val = ((SparseEltModp) left_hand).val;
+		if (other instanceof SparseEltZ) 
+			return other.multiply( index, this );
+		int other_val = ((SparseEltModp) other).val;
 		// Both factors are below p, so the product fits in an int when p passed checkP.
-		return ( new SparseEltModp( index, this.val * left_val, p ) );
+		return ( new SparseEltModp( index, this.val * other_val, p ) );
 	}
 	
 
@@ -212,10 +212,10 @@ public class SparseEltModp extends SparseEltField
 	
 	
 	public SparseEltEuc
-	negClosestQuotient( SparseEltEuc left_hand )
+	negClosestQuotient( SparseEltEuc other )
 	{
 		int invModN = NumThy.invModN(
-			((SparseEltModp) left_hand).val, p);
+			((SparseEltModp) other).val, p);
 		return ( new SparseEltModp( 
 			index, -1 * this.val * invModN, p ) );
 	}
@@ -224,9 +224,9 @@ public class SparseEltModp extends SparseEltField
 
 
 	public SparseElt
-	subtract( SparseElt left_hand )
+	subtract( SparseElt other )
 	{ 
-		int val = ((SparseEltModp) left_hand).val;
+		int val = ((SparseEltModp) other).val;
 		// The difference can be negative, but never below -(p-1), and the constructor maps it back
 		// into 0..p-1.
 		return ( new SparseEltModp( index, this.val - val, p ) );

@@ -41,7 +41,7 @@ public abstract class SparseEltZ extends SparseEltEuc implements Comparable
 	public abstract SparseEltZ abs();
 
 	
-	public abstract int compareTo( Object left_hand );
+	public abstract int compareTo( Object other );
 		
 	
 	public abstract SparseEltField copyMod( int p, BigInteger big_p );
@@ -115,9 +115,9 @@ public abstract class SparseEltZ extends SparseEltEuc implements Comparable
 
 
 	public boolean 
-	isEqualValue( SparseElt left_hand )
+	isEqualValue( SparseElt other )
 	{
-		return ( compareTo( (SparseEltZ)left_hand ) == 0 );
+		return ( compareTo( (SparseEltZ)other ) == 0 );
 	}
 
 

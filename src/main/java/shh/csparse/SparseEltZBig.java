@@ -29,18 +29,18 @@ public final class SparseEltZBig extends SparseEltZ
 	
 	/**
 	 * Returns a new element value equal to
-	 * <code>this</code> added to <code>left_hand</code>
+	 * <code>this</code> added to <code>other</code>
 	 * with the same index.
-	 * @param left_hand an element value to be added to
+	 * @param other an element value to be added to
 	 * <code>this</code>.
-	 * @return <code>this + left_hand</code>.
+	 * @return <code>this + other</code>.
 	 */
 	public SparseElt
-	add( SparseElt left_hand )
+	add( SparseElt other )
 	{ 
-		if ( left_hand instanceof SparseEltModp)
+		if ( other instanceof SparseEltModp)
 		{
-			SparseEltModp that = (SparseEltModp) left_hand;
+			SparseEltModp that = (SparseEltModp) other;
 			// remainder keeps val's sign, so it lies in (-p, p) and intValue is exact; the
 			// SparseEltModp constructor reduces the sum. For val = -10 and p = 7 the remainder is
 			// -3.
@@ -48,9 +48,9 @@ public final class SparseEltZBig extends SparseEltZ
 			return new SparseEltModp( index,
 					remainder.intValue() + that.val, that.p);
 		}
-		else if ( left_hand instanceof SparseEltMod2 )
+		else if ( other instanceof SparseEltMod2 )
 		{
-			SparseEltMod2 that = (SparseEltMod2)left_hand;
+			SparseEltMod2 that = (SparseEltMod2)other;
 			// Parity comes from the lowest bit. and works in two's complement, so negative odd
 			// values also give true. Addition mod 2 is exclusive or.
 			boolean thisVal = !val.and(BigInteger.ONE).equals(BigInteger.ZERO);
@@ -60,7 +60,7 @@ public final class SparseEltZBig extends SparseEltZ
 		else
 		{
 			return new SparseEltZBig( index, 
-					val.add(((SparseEltZ)left_hand).getValueAsBigInteger()));
+					val.add(((SparseEltZ)other).getValueAsBigInteger()));
 		}
 	}
 
@@ -115,23 +115,23 @@ public final class SparseEltZBig extends SparseEltZ
 	
 	/**
 	 * Tests whether the element <code>this</code>
-	 * divides the element <code>left_hand</code>.
+	 * divides the element <code>other</code>.
 	 * <i>I.e.</i>, tests whether there is an element
 	 * value <code>v</code> such that 
 	 * <code>this.multiply(v)</code> equals
-	 * <code>left_hand</code>. 
+	 * <code>other</code>. 
 	 *
-	 * @param left_hand an element value to be tested for divisibility by 
+	 * @param other an element value to be tested for divisibility by 
 	 * <code>this</code>.
 	 * @return <code>true</code> if <code>this</code> divides 
-	 * <code>left_hand</code>, <code>false</code> otherwise.
+	 * <code>other</code>, <code>false</code> otherwise.
 	 */
 		
 	public boolean
-	divides( SparseElt left_hand )
+	divides( SparseElt other )
 	{
 		// Throws ArithmeticException when this is zero.
-		return ( ((SparseEltZ)left_hand).getValueAsBigInteger()
+		return ( ((SparseEltZ)other).getValueAsBigInteger()
 				.remainder( val ).signum() == 0 );
 	}
 
@@ -195,33 +195,33 @@ public final class SparseEltZBig extends SparseEltZ
 	
 	/**
 	 * Return a new element value equal to
-	 * <code>this</code> multiplied by <code>left_hand</code>
+	 * <code>this</code> multiplied by <code>other</code>
 	 * with the given index.
-	 * @param indek the index of the output element value.
-	 * @param left_hand the element value which
+	 * @param index the index of the output element value.
+	 * @param other the element value which
 	 * will be multiplied by <code>this</code>.
-	 * @return <code>this*left_hand</code>.
+	 * @return <code>this*other</code>.
 	 */
 	public SparseElt
-	multiply( int indek, SparseElt left_hand ) {
-		if ( left_hand instanceof SparseEltModp)
+	multiply( int index, SparseElt other ) {
+		if ( other instanceof SparseEltModp)
 		{
-			SparseEltModp that = (SparseEltModp) left_hand;
+			SparseEltModp that = (SparseEltModp) other;
 			BigInteger remainder = val.remainder(BigInteger.valueOf(that.p));
-			return new SparseEltModp( indek,
+			return new SparseEltModp( index,
 					remainder.intValue() * that.val, that.p);
 		}
-		else if ( left_hand instanceof SparseEltMod2 )
+		else if ( other instanceof SparseEltMod2 )
 		{
-			SparseEltMod2 that = (SparseEltMod2)left_hand;
+			SparseEltMod2 that = (SparseEltMod2)other;
 			// Multiplication mod 2 is the logical and of the parities.
 			boolean thisVal = !val.and(BigInteger.ONE).equals(BigInteger.ZERO);
-			return new SparseEltMod2( indek,
+			return new SparseEltMod2( index,
 					thisVal && that.val );
 		}
 		else
 		{
-			return new SparseEltZBig( indek, val.multiply( ((SparseEltZ)left_hand).getValueAsBigInteger()));
+			return new SparseEltZBig( index, val.multiply( ((SparseEltZ)other).getValueAsBigInteger()));
 		}
 	}
 
@@ -237,18 +237,18 @@ public final class SparseEltZBig extends SparseEltZ
 	}
 	
 	/**
-	 * Returns the element value q which the closest quotient to this/left_hand,
+	 * Returns the element value q which the closest quotient to this/other,
 	 * negated.  Note that if the remainder is r, then the closest quotient
 	 * is defined as the q that makes N(r) minimal.
-	 * @param left_hand an element value by which <code>this</code> will be reduced.
+	 * @param other an element value by which <code>this</code> will be reduced.
 	 * @return an element value equal to the negative of the value q for which
-	 * <code>this.subtract(q.multiply(left_hand))</code> has minimal norm 
+	 * <code>this.subtract(q.multiply(other))</code> has minimal norm 
 	 * (is minimal in <code>this.getEucNormComparator()</code>).
 	 */
 	public SparseEltEuc
-	negClosestQuotient( SparseEltEuc left_hand )
+	negClosestQuotient( SparseEltEuc other )
 	{
-		BigInteger on_right = ((SparseEltZ)left_hand).getValueAsBigInteger();
+		BigInteger on_right = ((SparseEltZ)other).getValueAsBigInteger();
 		// Quotients by -1 and 1 are exact: -(this/-1) = this and -(this/1) = -this.
 		if ( on_right.equals( SparseEltZ.INT_NEG_ONE ) )  return ( this );
 		if ( on_right.equals( BigInteger.ONE ) )  return ( new SparseEltZBig( index, this.val.negate() ) );
@@ -302,26 +302,26 @@ public final class SparseEltZBig extends SparseEltZ
 
 	/**
 	 * Returns a new element value equal to
-	 * <code>this</code> subtracted by <code>left_hand</code>
+	 * <code>this</code> subtracted by <code>other</code>
 	 * with the same index.
-	 * @param left_hand an element value to be subtracted from
+	 * @param other an element value to be subtracted from
 	 * <code>this</code>.
-	 * @return <code>this - left_hand</code>.
+	 * @return <code>this - other</code>.
 	 */
 	public SparseElt
-	subtract( SparseElt left_hand )
+	subtract( SparseElt other )
 	{ 
-		if ( left_hand instanceof SparseEltModp)
+		if ( other instanceof SparseEltModp)
 		{
-			SparseEltModp that = (SparseEltModp) left_hand;
+			SparseEltModp that = (SparseEltModp) other;
 			BigInteger remainder = val.remainder(BigInteger.valueOf(that.p));
 			return new SparseEltModp( index,
 					remainder.intValue() - that.val, that.p);
 		}
-		else if ( left_hand instanceof SparseEltMod2 )
+		else if ( other instanceof SparseEltMod2 )
 		{
 			// Subtraction mod 2 equals addition, also exclusive or.
-			SparseEltMod2 that = (SparseEltMod2)left_hand;
+			SparseEltMod2 that = (SparseEltMod2)other;
 			boolean thisVal = !val.and(BigInteger.ONE).equals(BigInteger.ZERO);
 			return new SparseEltMod2( index,
 					thisVal ^ that.val );
@@ -329,7 +329,7 @@ public final class SparseEltZBig extends SparseEltZ
 		else
 		{
 			return new SparseEltZBig( index,
-					val.subtract(((SparseEltZ) left_hand).getValueAsBigInteger()));
+					val.subtract(((SparseEltZ) other).getValueAsBigInteger()));
 		}
 	}
 

@@ -39,18 +39,18 @@ public final class SparseEltZInt extends SparseEltZ
 	
 	/**
 	 * Returns a new element value equal to
-	 * <code>this</code> added to <code>left_hand</code>
+	 * <code>this</code> added to <code>other</code>
 	 * with the same index.
-	 * @param left_hand an element value to be added to
+	 * @param other an element value to be added to
 	 * <code>this</code>.
-	 * @return <code>this + left_hand</code>.
+	 * @return <code>this + other</code>.
 	 */
 	public SparseElt
-	add( SparseElt left_hand )
+	add( SparseElt other )
 	{ 
-		if ( left_hand instanceof SparseEltZInt)
+		if ( other instanceof SparseEltZInt)
 		{
-			SparseEltZInt that = (SparseEltZInt) left_hand;
+			SparseEltZInt that = (SparseEltZInt) other;
 			// Widening first means the sum cannot overflow. For example, Integer.MAX_VALUE + 1 =
 			// 2147483648 fails the range test and becomes a SparseEltZBig.
 			long result = (long) this.val + that.val;
@@ -59,25 +59,25 @@ public final class SparseEltZInt extends SparseEltZ
 			else
 				return new SparseEltZBig( index, BigInteger.valueOf( result ) );
 		}
-		else if ( left_hand instanceof SparseEltModp)
+		else if ( other instanceof SparseEltModp)
 		{
-			SparseEltModp that = (SparseEltModp) left_hand;
+			SparseEltModp that = (SparseEltModp) other;
 			// % keeps val's sign, so remainder lies in (-p, p) and the sum in (-p, 2p-1). The
 			// SparseEltModp constructor reduces it.
 			int remainder = this.val % that.p;
 			return new SparseEltModp( index,
 					remainder + that.val, that.p);
 		}
-		else if ( left_hand instanceof SparseEltMod2 )
+		else if ( other instanceof SparseEltMod2 )
 		{
-			SparseEltMod2 that = (SparseEltMod2)left_hand;
+			SparseEltMod2 that = (SparseEltMod2)other;
 			// In two's complement the low bit gives parity for negative ints too.
 			boolean thisVal = ! ((this.val & 1) == 0);
 			return new SparseEltMod2( index,
 					thisVal ^ that.val );
 		}
 		else
-				return b( this ).add( left_hand );
+				return b( this ).add( other );
 	}
 
 	public final int bitLength()
@@ -158,28 +158,28 @@ public final class SparseEltZInt extends SparseEltZ
 	
 	/**
 	 * Tests whether the element <code>this</code>
-	 * divides the element <code>left_hand</code>.
+	 * divides the element <code>other</code>.
 	 * <i>I.e.</i>, tests whether there is an element
 	 * value <code>v</code> such that 
 	 * <code>this.multiply(v)</code> equals
-	 * <code>left_hand</code>. 
+	 * <code>other</code>. 
 	 *
-	 * @param left_hand an element value to be tested for divisibility by 
+	 * @param other an element value to be tested for divisibility by 
 	 * <code>this</code>.
 	 * @return <code>true</code> if <code>this</code> divides 
-	 * <code>left_hand</code>, <code>false</code> otherwise.
+	 * <code>other</code>, <code>false</code> otherwise.
 	 */
 		
 	public boolean
-	divides( SparseElt left_hand )
+	divides( SparseElt other )
 	{
-		if ( left_hand instanceof SparseEltZInt)
+		if ( other instanceof SparseEltZInt)
 		{
 			// When this is zero, % throws ArithmeticException.
-			return ( ( ((SparseEltZInt)left_hand).val ) % val == 0 );
+			return ( ( ((SparseEltZInt)other).val ) % val == 0 );
 		}
 		else  // Promote this to a Big.
-				return ( b( this ).divides( left_hand ) );
+				return ( b( this ).divides( other ) );
 	}
 
 	public Number eucNorm()
@@ -246,45 +246,45 @@ public final class SparseEltZInt extends SparseEltZ
   
 	/**
 	 * Return a new element value equal to
-	 * <code>this</code> multiplied by <code>left_hand</code>
+	 * <code>this</code> multiplied by <code>other</code>
 	 * with the given index.
-	 * @param indek the index of the output element value.
-	 * @param left_hand the element value which
+	 * @param index the index of the output element value.
+	 * @param other the element value which
 	 * will be multiplied by <code>this</code>.
-	 * @return <code>this*left_hand</code>.
+	 * @return <code>this*other</code>.
 	 */
 	public SparseElt
-	multiply( int indek, SparseElt left_hand ) 
+	multiply( int index, SparseElt other ) 
 	{
-		if ( left_hand instanceof SparseEltZInt)
+		if ( other instanceof SparseEltZInt)
 		{
-			SparseEltZInt that = (SparseEltZInt) left_hand;
+			SparseEltZInt that = (SparseEltZInt) other;
 			// The product of two ints is at most 2^62 in magnitude, so the long cannot overflow.
 			long result = (long) this.val * that.val;
 			if ( MIN_INT_L <= result && result <= MAX_INT_L )
-				return new SparseEltZInt( indek, (int) result );
+				return new SparseEltZInt( index, (int) result );
 			else
-				return new SparseEltZBig( indek, BigInteger.valueOf( result ) );
+				return new SparseEltZBig( index, BigInteger.valueOf( result ) );
 		}
-		else if ( left_hand instanceof SparseEltModp)
+		else if ( other instanceof SparseEltModp)
 		{
-			SparseEltModp that = (SparseEltModp) left_hand;
+			SparseEltModp that = (SparseEltModp) other;
 			// |remainder| and that.val are below p, so the product fits in an int whenever p
 			// passed checkP.
 			int remainder = this.val % that.p;
-			return new SparseEltModp( indek,
+			return new SparseEltModp( index,
 					remainder * that.val, that.p);
 		}
-		else if ( left_hand instanceof SparseEltMod2 )
+		else if ( other instanceof SparseEltMod2 )
 		{
-			SparseEltMod2 that = (SparseEltMod2)left_hand;
+			SparseEltMod2 that = (SparseEltMod2)other;
 			// Multiplication mod 2 is the logical and of the parities.
 			boolean thisVal = ! ((this.val & 1) == 0);
-			return new SparseEltMod2( indek,
+			return new SparseEltMod2( index,
 					thisVal && that.val );
 		}
 		else
-			return b( this ).multiply( indek, left_hand );
+			return b( this ).multiply( index, other );
 	}
 
 	/**
@@ -302,27 +302,27 @@ public final class SparseEltZInt extends SparseEltZ
 	}
 	
 	/**
-	 * Returns the element value q which the closest quotient to this/left_hand,
+	 * Returns the element value q which the closest quotient to this/other,
 	 * negated.  Note that if the remainder is r, then the closest quotient
 	 * is defined as the q that makes N(r) minimal.
-	 * @param left_hand an element value by which <code>this</code> will be reduced.
+	 * @param other an element value by which <code>this</code> will be reduced.
 	 * @return an element value equal to the negative of the value q for which
-	 * <code>this.subtract(q.multiply(left_hand))</code> has minimal norm 
+	 * <code>this.subtract(q.multiply(other))</code> has minimal norm 
 	 * (is minimal in <code>this.getEucNormComparator()</code>).
 	 */
 	public SparseEltEuc
-	negClosestQuotient( SparseEltEuc left_hand )
+	negClosestQuotient( SparseEltEuc other )
 	{
 		// -Integer.MIN_VALUE is not an int, so the magnitude step below needs the big path.
 		if ( this.val == Integer.MIN_VALUE ) 
-			return b( this ).negClosestQuotient( left_hand );
-		if ( left_hand instanceof SparseEltZInt )
+			return b( this ).negClosestQuotient( other );
+		if ( other instanceof SparseEltZInt )
 		{
-			int right = ((SparseEltZInt)left_hand).val;
+			int right = ((SparseEltZInt)other).val;
 			if ( right == 0 ) throw  new ArithmeticException( "Division by 0." );
 			// The same holds for a divisor of Integer.MIN_VALUE.
 			if (right == Integer.MIN_VALUE ) 
-				return b( this ).negClosestQuotient( left_hand );
+				return b( this ).negClosestQuotient( other );
 			if ( right == -1 ) return ( this );
 			if ( right ==  1 ) return ( new SparseEltZInt( index, - this.val ) );
 			int pos_neg = -1;  // will contain the sign of the quotient, will always be -1 or 1.
@@ -346,13 +346,13 @@ public final class SparseEltZInt extends SparseEltZ
 			// gives 3.
 			if ( ( ((long)( left % right)) << 1 ) > right )
 				quotient ++;
-			// For this = -8 and left_hand = 3, pos_neg is 1 and the result is 3, since -8 -
+			// For this = -8 and other = 3, pos_neg is 1 and the result is 3, since -8 -
 			// (-3)(3) = 1.
 			if ( pos_neg == -1 ) quotient = -quotient;
 			return ( new SparseEltZInt( index, quotient ) );
 		}
 		else
-			return b( this ).negClosestQuotient( left_hand ); 
+			return b( this ).negClosestQuotient( other ); 
 	}
 
 	/**
@@ -373,18 +373,18 @@ public final class SparseEltZInt extends SparseEltZ
 
 	/**
 	 * Returns a new element value equal to
-	 * <code>this</code> subtracted by <code>left_hand</code>
+	 * <code>this</code> subtracted by <code>other</code>
 	 * with the same index.
-	 * @param left_hand an element value to be subtracted from
+	 * @param other an element value to be subtracted from
 	 * <code>this</code>.
-	 * @return <code>this - left_hand</code>.
+	 * @return <code>this - other</code>.
 	 */
 	public SparseElt
-	subtract( SparseElt left_hand )
+	subtract( SparseElt other )
 	{ 
-		if ( left_hand instanceof SparseEltZInt)
+		if ( other instanceof SparseEltZInt)
 		{
-			SparseEltZInt that = (SparseEltZInt) left_hand;
+			SparseEltZInt that = (SparseEltZInt) other;
 			long result = (long) this.val - that.val;
 			// Widened like add; Integer.MIN_VALUE - 1 becomes a SparseEltZBig.
 			if ( MIN_INT_L <= result && result <= MAX_INT_L )
@@ -392,24 +392,24 @@ public final class SparseEltZInt extends SparseEltZ
 			else
 				return new SparseEltZBig( index, BigInteger.valueOf( result ) );
 		}
-		else if ( left_hand instanceof SparseEltModp)
+		else if ( other instanceof SparseEltModp)
 		{
-			SparseEltModp that = (SparseEltModp) left_hand;
+			SparseEltModp that = (SparseEltModp) other;
 			// remainder lies in (-p, p), so the difference lies in (-2p+1, p); the SparseEltModp
 			// constructor reduces it.
 			int remainder = this.val % that.p;
 			return new SparseEltModp( index,
 					remainder - that.val, that.p);
 		}
-		else if ( left_hand instanceof SparseEltMod2 )
+		else if ( other instanceof SparseEltMod2 )
 		{
-			SparseEltMod2 that = (SparseEltMod2)left_hand;
+			SparseEltMod2 that = (SparseEltMod2)other;
 			boolean thisVal = ! ((this.val & 1) == 0);
 			return new SparseEltMod2( index,
 					thisVal ^ that.val );
 		}
 		else
-			return b( this ).subtract( left_hand );
+			return b( this ).subtract( other );
 	}
 
 

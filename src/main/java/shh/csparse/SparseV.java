@@ -200,13 +200,13 @@ public class SparseV extends ArrayList implements Cloneable
         // insertion point, because the other index must lie to its right. Example: indices
         // [1,4,7], thisRow 4, destV 6. thisRow is found at 1, so destV is searched from 2 and
         // misses with -3.
-        int thisIndex = thisRow - destV;
+        int diff = thisRow - destV;
         
-        if (thisIndex < 0){
+        if (diff < 0){
             thisStartIndex = getListIndex(thisRow);
             thisEndIndex = getListIndex(destV, (thisStartIndex>=0?thisStartIndex+1:-thisStartIndex-1));
         }// we search from thisStartIndex, since destV will be to the right
-        else if (thisIndex > 0){
+        else if (diff > 0){
             thisEndIndex = getListIndex(destV);
             thisStartIndex = getListIndex(thisRow, (thisEndIndex>=0?thisEndIndex+1:-thisEndIndex-1));
         }// we search from thisEndIndex, since thisRow will be to the right

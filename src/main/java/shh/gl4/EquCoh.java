@@ -373,7 +373,7 @@ public class EquCoh
     {
     // Set up the indicator array.
     ArrayList indicator = iota(cardP3);
-    ArrayList stab6Orbs = new ArrayList();
+    ArrayList orbitReps = new ArrayList();
 
     // indicator holds the points not yet placed in an orbit. Each pass takes the lowest remaining
     // point as representative and removes its whole orbit, so the loop runs once per orbit.
@@ -454,10 +454,10 @@ public class EquCoh
 
       // Note the orbit representative.
       if (thisPretendOrb != null)
-        stab6Orbs.add(thisInt);
+        orbitReps.add(thisInt);
       } // end while !indicator.isEmpty()
 
-    return stab6Orbs;
+    return orbitReps;
     } //END method parse
 
   /**
